@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.sybemex.XML.XMLFactory;
 import com.sybemex.config.infos.ConfigURL;
 import com.sybemex.facebook.Tools;
 import com.sybemex.network.BmpFromURL;
@@ -142,6 +143,7 @@ public class SplashScreen extends Activity{
 		super.onStart();
 
 		// Loads the splash bitmap from the network in onStart, on the UI thread.
+		XMLFactory.getInstance().parseURL(Tools.urlXml);
 		myBmpFromURL = new BmpFromURL(ConfigURL.getInstance().getSplashURL(),false);
 		ImageView splash = (ImageView) findViewById(R.id.splashImg);
 		splash.setImageBitmap(
