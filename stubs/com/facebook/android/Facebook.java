@@ -28,12 +28,10 @@ public class Facebook {
 	private static final Map<String, List<JSONObject>> graph = new HashMap<String, List<JSONObject>>();
 	private static long nextId = 200000000000001L;
 
-	private final String appId;
 	private String accessToken;
 	private long accessExpires;
 
 	public Facebook(String appId) {
-		this.appId = appId;
 	}
 
 	public void authorize(Activity activity, String[] permissions, DialogListener listener) {

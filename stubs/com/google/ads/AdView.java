@@ -7,7 +7,6 @@ import android.view.View;
 
 public class AdView extends View {
 	private final AdSize size;
-	private AdRequest lastRequest;
 
 	public AdView(Activity activity, AdSize size, String publisherId) {
 		super(activity);
@@ -15,8 +14,8 @@ public class AdView extends View {
 		setBackgroundColor(Color.LTGRAY);
 	}
 
+	/** The stand-in fetches no ad: the grey box stays. */
 	public void loadAd(AdRequest request) {
-		lastRequest = request;
 	}
 
 	@Override
