@@ -3,10 +3,22 @@ package com.sybemex;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sybemex.facebook.Tools;
+import com.google.ads.AdView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,25 +26,170 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
+
+	static final String HIGH = "http://stream.station.example/contact-128.mp3";
+
+	ActivityController<icontact> controller;
+	icontact player;
 
 	@Before
 	public void setUp() throws Exception {
 		Station.phone();
 		Robolectric.buildActivity(SplashScreen.class).create();
+		controller = Robolectric.buildActivity(icontact.class).setup();
+		player = controller.get();
+	}
+
+	/** Idles the main looper until done holds, failing after 10 s. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Clicks the view and waits for the player to show that a stream plays. */
+	void click(int id) throws InterruptedException {
+		player.findViewById(id).performClick();
+		awaitPlaying();
+	}
+
+	void awaitPlaying() throws InterruptedException {
+		await(() -> player.findViewById(R.id.play_icon).getVisibility() == View.VISIBLE);
+	}
+
+	void assertPlays(String url) {
+		assertTrue(player.g_MediaPlayer.isPlaying());
+		assertEquals(url, DataSource.toDataSource(url), shadowOf(player.g_MediaPlayer).getDataSource());
+	}
+
+	int image(int id) {
+		return shadowOf(((ImageView) player.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	String text(int id) {
+		return ((TextView) player.findViewById(id)).getText().toString();
+	}
+
+	Intent lastService() {
+		Intent last = null;
+		for (Intent next; (next = shadowOf(player.getApplication()).getNextStartedService()) != null; )
+			last = next;
+		return last;
+	}
+
+	void assertStarted(String action, String uri) {
+		Intent intent = shadowOf(player.getApplication()).getNextStartedActivity();
+		assertEquals(action, intent.getAction());
+		assertEquals(uri, intent.getDataString());
 	}
 
 	@Test
-	public void playPlaysTheHighContactStream() throws Exception {
-		icontact player = Robolectric.buildActivity(icontact.class).setup().get();
+	public void playPlaysTheHighContactStreamAndStops() throws Exception {
+		click(R.id.play);
+		assertPlays(HIGH);
+		assertEquals(R.drawable.btn_stop, image(R.id.play));
 		player.findViewById(R.id.play).performClick();
-		while (!player.g_MediaPlayer.isPlaying())
-			Thread.sleep(10);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(DataSource.toDataSource("http://stream.station.example/contact-128.mp3"),
-				shadowOf(player.g_MediaPlayer).getDataSource());
+		assertFalse(player.g_MediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void lowAndHighPlayTheirStream() throws Exception {
+		click(R.id.low);
+		assertPlays("http://stream.station.example/contact-32.mp3");
+		assertEquals(Color.BLACK, ((TextView) player.findViewById(R.id.low)).getCurrentTextColor());
+		assertEquals(Color.GRAY, ((TextView) player.findViewById(R.id.high)).getCurrentTextColor());
+		click(R.id.high);
+		assertPlays(HIGH);
+	}
+
+	@Test
+	public void versionSwitchPlaysContactStory() throws Exception {
+		click(R.id.version_contact);
+		assertPlays("http://stream.station.example/story-128.mp3");
+		assertTrue(lastService().getBooleanExtra("isContactStory", false));
+		assertEquals(R.drawable.ecouter_contact, image(R.id.version_contact));
+	}
+
+	/** Runs the refresh service that the player started last until shown holds. */
+	void refresh(BooleanSupplier shown) throws Exception {
+		ServiceController<RefreshInfoService> service =
+				Robolectric.buildService(RefreshInfoService.class, lastService()).create().startCommand(0, 1);
+		try {
+			await(shown);
+		} finally {
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void refreshServiceShowsTheSong() throws Exception {
+		refresh(() -> text(R.id.title).equals("Café de nuit"));
+		assertEquals("Les Étoiles", text(R.id.artist));
+		assertNotNull(((ImageView) player.findViewById(R.id.pochette)).getDrawable());
+		player.findViewById(R.id.version_contact).performClick();
+		refresh(() -> text(R.id.title).equals("Souvenirs d'été"));
+		assertTrue(player.findViewById(R.id.pochette).getBackground() instanceof AnimationDrawable);
+	}
+
+	@Test
+	public void ringingStopsAndResumePlaysAgain() throws Exception {
+		click(R.id.play);
+		TelephonyManager phone = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "0102");
+		assertFalse(player.g_MediaPlayer.isPlaying());
+		SharedPreferences saved = player.getPreferences(0);
+		assertEquals(HIGH, saved.getString(icontact.G_URL_KEY, null));
+		assertTrue(saved.getBoolean(icontact.G_ISACTIVE_KEY, false));
+		controller.pause().resume();
+		awaitPlaying();
+		assertPlays(HIGH);
+	}
+
+	@Test
+	public void siteAndPlaylistOpenTheBrowser() throws Exception {
+		player.findViewById(R.id.site).performClick();
+		assertStarted(Intent.ACTION_VIEW, "http://www.station.example/");
+		click(R.id.play);
+		player.findViewById(R.id.playlist).performClick();
+		assertFalse(player.g_MediaPlayer.isPlaying());
+		assertStarted(Intent.ACTION_VIEW, "http://www.station.example/playlist");
+	}
+
+	@Test
+	public void contactRowsDialMailAndText() throws Exception {
+		ListView list = Robolectric.buildActivity(Contact.class).setup().get().getListView();
+		String[][] rows = {{Intent.ACTION_DIAL, "tel:0102030405"}, {Intent.ACTION_SENDTO, "mailto:antenne@station.example"},
+				{Intent.ACTION_SENDTO, "sms:0612345678"}};
+		for (int i = 0; i < rows.length; i++) {
+			shadowOf(list).performItemClick(i);
+			assertStarted(rows[i][0], rows[i][1]);
+		}
+	}
+
+	@Test
+	public void adBannerIsShown() {
+		assertTrue(((ViewGroup) player.findViewById(R.id.adsmoblayout)).getChildAt(0) instanceof AdView);
+	}
+
+	@Test
+	public void noNetworkShowsDialogAndToast() {
+		ConnectivityManager net = (ConnectivityManager) player.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI})
+			shadowOf(net.getNetworkInfo(type)).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
+		assertEquals(splash.getString(R.string.mainActivity_dialog3),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		player.findViewById(R.id.play).performClick();
+		assertEquals("Erreur de connection: aucune connection disponible", ShadowToast.getTextOfLatestToast());
 	}
 }
