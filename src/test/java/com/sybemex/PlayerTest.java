@@ -1,6 +1,7 @@
 package com.sybemex;
 
 import static org.junit.Assert.*;
+import static com.sybemex.Station.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,14 +47,6 @@ public class PlayerTest {
 		Robolectric.buildActivity(SplashScreen.class).create();
 		controller = Robolectric.buildActivity(icontact.class).setup();
 		player = controller.get();
-	}
-
-	/** Idles the main looper until done holds, failing after 10 s. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** Clicks the view and waits for the player to show that a stream plays. */

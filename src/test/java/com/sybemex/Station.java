@@ -1,9 +1,11 @@
 package com.sybemex;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -13,6 +15,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import station.StationServer;
@@ -37,6 +40,14 @@ public class Station {
 		}
 		www = to.toFile();
 		new StationServer(www).useAsProxy();
+	}
+
+	/** Idles the main looper until done holds, failing after 20 s. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(10)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Background data on, as a phone has it, and every stream URL playable. */

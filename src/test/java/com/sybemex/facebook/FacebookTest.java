@@ -1,6 +1,7 @@
 package com.sybemex.facebook;
 
 import static org.junit.Assert.*;
+import static com.sybemex.Station.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
@@ -82,15 +82,6 @@ public class FacebookTest {
 
 	private JSONObject newest(String path) throws Exception {
 		return Util.parseJson(fb.request(path, new Bundle(), "GET")).getJSONArray("data").getJSONObject(0);
-	}
-
-	private static void await(BooleanSupplier done) throws Exception {
-		long deadline = System.currentTimeMillis() + 20000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	/** The Facebook screen as a user opens it, once its spinner is gone. */
