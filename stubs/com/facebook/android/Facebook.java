@@ -1,5 +1,6 @@
-// Stand-in for the social network SDK's session: signs in at once and answers
-// Graph requests from an in-memory graph shared by the whole process.
+// Stand-in for the social network SDK's session: signs in on the main thread once authorize has
+// returned, as a sign-in dialog's answer does, and answers Graph requests from an in-memory graph
+// shared by the whole process.
 package com.facebook.android;
 
 import java.io.FileNotFoundException;
@@ -22,6 +23,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 public class Facebook {
 	private static final String USER = "{\"id\":\"100000000000001\",\"name\":\"Auditeur\"}";
@@ -34,10 +37,14 @@ public class Facebook {
 	public Facebook(String appId) {
 	}
 
-	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
-		accessToken = "token-" + System.currentTimeMillis();
-		accessExpires = 0;
-		listener.onComplete(new Bundle());
+	public void authorize(Activity activity, String[] permissions, final DialogListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				accessToken = "token-" + System.currentTimeMillis();
+				accessExpires = 0;
+				listener.onComplete(new Bundle());
+			}
+		});
 	}
 
 	public void authorizeCallback(int requestCode, int resultCode, Intent data) {

@@ -65,6 +65,7 @@ public class FacebookTest {
 		Tools.g_ContactStory = false;
 		Tools.g_TimeRefresh = 15000;
 		fb.authorize(null, Tools.permissions, v -> {});
+		shadowOf(Looper.getMainLooper()).idle();
 		post("me/likes", "id", "48503371735");
 	}
 
@@ -121,6 +122,7 @@ public class FacebookTest {
 		LineModel line = mf.getLignes().get(0);
 		assertEquals(message, row(0));
 		assertEquals("Auditeur", line.getEmetteur().getText().toString());
+		assertNotNull(line.getImagesProfil().getDrawable());
 		assertTrue(line.getDuree().getText().toString().matches("Le \\d\\d à \\d\\d:\\d\\d:\\d\\d"));
 		assertEquals("1 commentaire / 2 j'aime", line.getCommentaire().getText().toString());
 		assertEquals(View.VISIBLE, line.getCommentaire().getVisibility());
@@ -214,6 +216,8 @@ public class FacebookTest {
 		open();
 		assertEquals(mf.getString(R.string.mainFacebook_nokFan), ShadowToast.getTextOfLatestToast());
 		assertEquals("", row(0));
+		for (int button : new int[] { R.id.postButton, R.id.uploadGalerie, R.id.uploadcamera })
+			assertEquals(View.INVISIBLE, mf.findViewById(button).getVisibility());
 	}
 
 	@Test
