@@ -26,8 +26,8 @@ public class RefreshInfoService extends Service {
 	private Intent values ;
 	
 	/**
-	 * A TimerTask can be scheduled only once, so this single instance fits one schedule per
-	 * service instance.
+	 * A TimerTask can be scheduled only once, so each start command schedules a new task that
+	 * runs this one.
 	 */
 	private TimerTask doRefresh = new TimerTask() {
 	    public void run() {
@@ -73,9 +73,8 @@ public class RefreshInfoService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d("ONSTARTCOMMAND", "SERVICE");
-		// The intent may be null when the system restarts the service, which this line does not
-		// allow for.
-		this.isContactStory = intent.getBooleanExtra("isContactStory",false);
+		// The intent is null when the system restarts the service; Contact's feed is read then.
+		this.isContactStory = intent != null && intent.getBooleanExtra("isContactStory",false);
 	
     	// Cancels any earlier timer so repeated start commands never leave two refresh loops
     	// running.
@@ -88,7 +87,11 @@ public class RefreshInfoService extends Service {
     	Log.d("Tools.g_TimeRefresh", Integer.toString(Tools.g_TimeRefresh));
 	    // First refresh runs at once, then every Tools.g_TimeRefresh milliseconds; the period must
 	    // be positive.
-	    updateTimer.scheduleAtFixedRate(doRefresh, 0, Tools.g_TimeRefresh);		
+	    updateTimer.scheduleAtFixedRate(new TimerTask() {
+	    	public void run() {
+	    		doRefresh.run();
+	    	}
+	    }, 0, Tools.g_TimeRefresh);		
 		return super.onStartCommand(intent, flags, startId);
 	}
 

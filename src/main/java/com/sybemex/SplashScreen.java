@@ -97,18 +97,19 @@ public class SplashScreen extends Activity{
 		g_ConnectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		// Network types 0 and 1 are TYPE_MOBILE and TYPE_WIFI; either one connected or connecting
-		// counts as online.
-		g_NetworkInfoMobile = g_ConnectivityManager.getNetworkInfo(0).getState();
+		// counts as online. A device without a mobile radio has no info for type 0.
+		NetworkInfo mobile = g_ConnectivityManager.getNetworkInfo(0);
+		g_NetworkInfoMobile = mobile == null ? null : mobile.getState();
 		g_NetworkInfoWifi = g_ConnectivityManager.getNetworkInfo(1).getState();
 		
 		if(g_NetworkInfoMobile==NetworkInfo.State.CONNECTED || g_NetworkInfoMobile==NetworkInfo.State.CONNECTING
 		|| g_NetworkInfoWifi== NetworkInfo.State.CONNECTED || g_NetworkInfoWifi ==NetworkInfo.State.CONNECTING ){
 			Tools.g_NetworkInfo = g_ConnectivityManager.getActiveNetworkInfo();
 			Log.d("Connect", g_ConnectivityManager.toString());
-			// getActiveNetworkInfo() can return null even when a state above reads connecting,
-			// which would fail here.
-			Log.d("Connect", g_ConnectivityManager.getActiveNetworkInfo().toString());
-			Log.d("Connect", Tools.g_NetworkInfo.toString());
+			// getActiveNetworkInfo() can return null even when a state above reads connecting;
+			// the player then reports no connection and the refresh period is left as it is.
+			Log.d("Connect", String.valueOf(g_ConnectivityManager.getActiveNetworkInfo()));
+			Log.d("Connect", String.valueOf(Tools.g_NetworkInfo));
 
 			g_ConnectivityManager.setNetworkPreference(ConnectivityManager.TYPE_WIFI);
 			if(!g_ConnectivityManager.getBackgroundDataSetting()){
@@ -116,7 +117,7 @@ public class SplashScreen extends Activity{
 			}
 			// The refresh period is set by connection type; a mobile link that is not yet fully
 			// CONNECTED keeps the previous value.
-			switch(Tools.g_NetworkInfo.getType()){
+			switch(Tools.g_NetworkInfo == null ? -1 : Tools.g_NetworkInfo.getType()){
 				case ConnectivityManager.TYPE_MOBILE:
 					Log.d("typeconnection", "mobile");
 					showDialog(1);
@@ -153,6 +154,13 @@ public class SplashScreen extends Activity{
         // 5 * 1000 ms gives the five-second splash delay.
         timer.schedule(new RemindTask(), 5 * 1000);
 	
+	}
+
+	@Override
+	public void onStop() {
+		super.onStop();
+		// Leaving the splash, or closing it from a dialog, opens no player; onStart schedules anew.
+		timer.cancel();
 	}
 	
 	class RemindTask extends TimerTask {

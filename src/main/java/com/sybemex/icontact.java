@@ -83,17 +83,16 @@ public class icontact extends Activity implements View.OnClickListener {
 	public boolean 			g_IsActive	= false;
 	
 	/**
-	 * Static, so the last cover drawable outlives this activity instance.
+	 * The last cover drawable, held by this activity instance.
 	 */
-	private static Drawable		jacket;
+	private Drawable			jacket;
 	
 	private AnimationDrawable 	animation;
 	
 	private Toast				g_Toast;
 	
 	/**
-	 * Non-null only while a load thread started by play() is alive; play() starts a new thread
-	 * only when this is null.
+	 * The last load thread started by play(); play() starts a new thread only when none is alive.
 	 */
 	private Thread				g_ThreadPlayer;
 	
@@ -236,8 +235,7 @@ public class icontact extends Activity implements View.OnClickListener {
 		
 		if(img.equals("none")){
 			// The animation is only fetched here, so animation stays null until some update has
-			// passed "none". The play and stop paths for Contact Story call start() and stop() on
-			// it.
+			// passed "none"; the play and stop paths for Contact Story start and stop it once set.
 			g_AllImageview.get(0).setBackgroundResource(R.drawable.anim);
 			animation = (AnimationDrawable) g_AllImageview.get(0).getBackground();
 		} else {
@@ -360,7 +358,9 @@ public class icontact extends Activity implements View.OnClickListener {
     	}
 	    
 	    stopService(new Intent(getApplicationContext(),RefreshInfoService.class));
-		
+	    // A recreated player starts its own MediaPlayer and listener.
+	    telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+	    g_MediaPlayer.release();
 	}
 	
 	
@@ -529,7 +529,8 @@ public class icontact extends Activity implements View.OnClickListener {
 						play(g_UrlLowContactstory);
 					else if(!g_Low)
 						play(g_UrlHighContactstory);
-					animation.start();
+					if(animation != null)
+						animation.start();
 				}
 			} else {
 				stop();
@@ -620,7 +621,7 @@ public class icontact extends Activity implements View.OnClickListener {
 			g_ThreadPlayer.interrupt();
 			g_ThreadPlayer = null;
 			
-			if(g_ContactStory)
+			if(g_ContactStory && animation != null)
 				animation.stop();
 		}
 	}
@@ -644,7 +645,7 @@ public class icontact extends Activity implements View.OnClickListener {
 				
 				
 				Log.d("THREAD", "CHILD THREAD START");
-				if(g_ThreadPlayer == null){
+				if(g_ThreadPlayer == null || !g_ThreadPlayer.isAlive()){
 					g_ProgressDialog = ProgressDialog.show(this, getString(R.string.load), getString(R.string.getAudio), true);
 					g_ThreadPlayer = new Thread (null, doBackgroundThreadProcessing, "Backgroung");
 					g_ThreadPlayer.start();
@@ -663,7 +664,8 @@ public class icontact extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Runs off the UI thread. prepare() blocks until the stream is buffered. UI work is posted
-	 * back through g_HandlerPlayer. On any caught exception the progress dialog is not cancelled.
+	 * back through g_HandlerPlayer. On any caught exception the progress dialog is cancelled and
+	 * the error shown.
 	 */
 	private void backgroundThreadProcessing() {
 		Log.d("backgroundThreadProcessing", "IContact");
@@ -680,12 +682,14 @@ public class icontact extends Activity implements View.OnClickListener {
 			
 			
 			
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | IllegalStateException | IOException e) {
 			e.printStackTrace();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			g_ProgressDialog.cancel();
+			g_HandlerPlayer.post(new Runnable() {
+				public void run() {
+					Toast.makeText(g_Context, "Erreur de connection: flux audio indisponible", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 	
@@ -710,9 +714,11 @@ public class icontact extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Relies on Tools.g_NetworkInfo, which mainActivity only sets when a network was found at
-	 * startup.
+	 * startup; without it there is no connection.
 	 */
 	public 	boolean  auditConnection() {
+		if(Tools.g_NetworkInfo == null)
+			return false;
 		NetworkInfo.State active_networkinfo = Tools.g_NetworkInfo.getState();
 		return active_networkinfo.compareTo(NetworkInfo.State.CONNECTED) == 0;
 	}

@@ -95,9 +95,9 @@ public class mainActivity extends ActivityGroup{
     	getApplicationContext();
     	g_ConnectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
     	
-        // getNetworkInfo may return null on devices without that network type, and getState would
-        // then throw.
-        g_NetworkInfoMobile 	= g_ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        // getNetworkInfo returns null on a device without a mobile radio.
+        NetworkInfo mobile 		= g_ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        g_NetworkInfoMobile 	= mobile == null ? null : mobile.getState();
         g_NetworkInfoWifi 		= g_ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         
         // Si ni le réseau mobile ni le wifi ne sont connectés alors affiche
@@ -108,12 +108,12 @@ public class mainActivity extends ActivityGroup{
         	// auditConnection in the player depend on an earlier value.
         	showDialog(2);
         } else { // Si j'ai des données et que je suis connecté
-        	// The active network may differ from the two checked above. The player reads this
-        	// value for every play() call.
+        	// The active network may differ from the two checked above, and is null while they are
+        	// only connecting. The player reads this value for every play() call.
         	Tools.g_NetworkInfo 	= g_ConnectivityManager.getActiveNetworkInfo();
             Log.d("Connect", g_ConnectivityManager.toString());
-            Log.d("Connect", g_ConnectivityManager.getActiveNetworkInfo().toString());
-            Log.d("Connect", Tools.g_NetworkInfo.toString());
+            Log.d("Connect", String.valueOf(g_ConnectivityManager.getActiveNetworkInfo()));
+            Log.d("Connect", String.valueOf(Tools.g_NetworkInfo));
             
             // Active Prioritiser wifi
     		// Si le Wifi est activé alors il passera dessus même si je suis en 3/4G
@@ -127,7 +127,7 @@ public class mainActivity extends ActivityGroup{
     			showDialog(0);
     		}
     		
-    		int typeconnection 	= Tools.g_NetworkInfo.getType();
+    		int typeconnection 	= Tools.g_NetworkInfo == null ? -1 : Tools.g_NetworkInfo.getType();
     		
     		switch(typeconnection) {
     		case ConnectivityManager.TYPE_MOBILE: // Si mobile feature

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.ads.AdView;
+import com.google.common.collect.Iterables;
+import com.sybemex.XML.XMLFactory;
+import com.sybemex.config.infos.ConfigURL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,10 +115,26 @@ public class PlayerTest {
 
 	@Test
 	public void versionSwitchPlaysContactStory() throws Exception {
+		// a cover, so no placeholder animation has been shown yet
+		XMLFactory.getInstance().parseURL(ConfigURL.getInstance().getContactStreamInfos().getUrlSong());
 		click(R.id.version_contact);
 		assertPlays("http://stream.station.example/story-128.mp3");
 		assertTrue(lastService().getBooleanExtra("isContactStory", false));
 		assertEquals(R.drawable.ecouter_contact, image(R.id.version_contact));
+		player.findViewById(R.id.play).performClick();
+		assertFalse(player.g_MediaPlayer.isPlaying());
+		click(R.id.play);
+		assertPlays("http://stream.station.example/story-128.mp3");
+	}
+
+	@Test
+	public void failedLoadIsShownAndAnotherStreamStillPlays() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(HIGH), new IOException("unreachable"));
+		player.findViewById(R.id.play).performClick();
+		await(() -> "Erreur de connection: flux audio indisponible".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(player.g_ProgressDialog.isShowing());
+		click(R.id.low);
+		assertPlays("http://stream.station.example/contact-32.mp3");
 	}
 
 	/** Runs the refresh service that the player started last until shown holds. */
@@ -118,6 +143,18 @@ public class PlayerTest {
 				Robolectric.buildService(RefreshInfoService.class, lastService()).create().startCommand(0, 1);
 		try {
 			await(shown);
+		} finally {
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void refreshServiceTakesASecondAndARestartCommand() throws Exception {
+		ServiceController<RefreshInfoService> service =
+				Robolectric.buildService(RefreshInfoService.class).create().startCommand(0, 1).startCommand(0, 2);
+		try {
+			service.get().onStartCommand(null, 0, 3);
+			await(() -> text(R.id.title).equals("Café de nuit"));
 		} finally {
 			service.destroy();
 		}
@@ -145,6 +182,22 @@ public class PlayerTest {
 		controller.pause().resume();
 		awaitPlaying();
 		assertPlays(HIGH);
+	}
+
+	@Test
+	public void recreatedPlayerReleasesTheOldOneAndPlaysOn() throws Exception {
+		click(R.id.play);
+		MediaPlayer old = player.g_MediaPlayer;
+		player = controller.recreate().get();
+		awaitPlaying();
+		assertPlays(HIGH);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+		TelephonyManager phone = (TelephonyManager) player.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "0102");
+		assertFalse(player.g_MediaPlayer.isPlaying());
+		Method listeners = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+		listeners.setAccessible(true);
+		assertEquals(1, Iterables.size((Iterable<?>) listeners.invoke(shadowOf(phone), PhoneStateListener.LISTEN_CALL_STATE)));
 	}
 
 	@Test

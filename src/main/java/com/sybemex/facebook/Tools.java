@@ -54,7 +54,10 @@ public class Tools {
 	 */
 	public static NetworkInfo g_NetworkInfo;
 
-	public static int g_TimeRefresh;
+	/**
+	 * The refresh period in milliseconds: the gsm one until a connection type sets it.
+	 */
+	public static int g_TimeRefresh = 10000*3;
 
 	/**
 	 * The facebook blue color.
