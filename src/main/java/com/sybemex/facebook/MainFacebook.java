@@ -62,7 +62,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
   
     private Uri imgFromCamera ;
 
-	private List <HashMap> vhm ;
+	private List <HashMap> vhm = new LinkedList <HashMap>() ;
 
     private WebView likeWebView ;
     
@@ -344,9 +344,11 @@ public class MainFacebook extends Activity implements View.OnClickListener {
         	mUploadButtonG.setVisibility(View.INVISIBLE);
         	mUploadButtonC.setVisibility(View.INVISIBLE);
         	mPostButton.setVisibility(View.INVISIBLE);
-        	// Throws NullPointerException if logout happens before any timer was created.
-        	g_Timer.purge();
-        	g_Timer.cancel();
+        	if (g_Timer != null)
+        	{
+        		g_Timer.purge();
+        		g_Timer.cancel();
+        	}
         	runOnUiThread(new Runnable()
         	{
 				public void run() 

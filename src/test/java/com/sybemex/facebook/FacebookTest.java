@@ -205,6 +205,16 @@ public class FacebookTest {
 	}
 
 	@Test
+	public void logoutBeforeTheLikeCheckAnswers() throws Exception {
+		Tools.isLike = true;
+		controller = Robolectric.buildActivity(MainFacebook.class).setup();
+		mf = controller.get();
+		mf.findViewById(R.id.login).performClick();
+		assertEquals(mf.getString(R.string.mainFacebook_okLogout), ShadowToast.getTextOfLatestToast());
+		await(() -> !mf.mSpinner.isShowing());
+	}
+
+	@Test
 	public void notAFanGetsTheToastAndNoWall() throws Exception {
 		Field graph = Facebook.class.getDeclaredField("graph");
 		graph.setAccessible(true);
