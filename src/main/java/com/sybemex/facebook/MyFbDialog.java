@@ -192,27 +192,32 @@ public class MyFbDialog extends Dialog implements View.OnClickListener
     		Log.d("DEBUG",mText.getText().toString());
     		Log.d("DEBUG",mParams.toString());
             
-            try 
+            // The post runs on its own thread, so the spinner shows while the request runs.
+            new Thread()
             {
-            	// The post runs on the calling thread, so the dialog blocks until the request
-            	// ends.
-            	String reponse = mFb.request(mAction,mParams,"POST");
-            	Log.d("DEBUG",reponse);
-            }catch (FileNotFoundException e) 
-            {
-                e.printStackTrace();
-            } 
-            catch (MalformedURLException e) 
-            {
-                e.printStackTrace();
-            } 
-            catch (IOException e) 
-            {
-                e.printStackTrace();
-            }
-            // The dialog closes whether or not the post succeeded; errors are only printed.
-            mSpinner.cancel();
-        	cancel();
+            	public void run()
+            	{
+            		try 
+            		{
+            			String reponse = mFb.request(mAction,mParams,"POST");
+            			Log.d("DEBUG",reponse);
+            		}catch (FileNotFoundException e) 
+            		{
+                		e.printStackTrace();
+            		} 
+            		catch (MalformedURLException e) 
+            		{
+                		e.printStackTrace();
+            		} 
+            		catch (IOException e) 
+            		{
+                		e.printStackTrace();
+            		}
+            		// The dialog closes whether or not the post succeeded; errors are only printed.
+            		mSpinner.cancel();
+        			cancel();
+            	}
+            }.start();
     	break ;
     	default :
     		break ;

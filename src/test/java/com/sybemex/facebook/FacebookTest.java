@@ -106,9 +106,12 @@ public class FacebookTest {
 		return (EditText) ((ViewGroup) dialog.findViewById(0).getParent().getParent()).getChildAt(1);
 	}
 
-	private static void share(Dialog dialog, String message) {
+	/** Shares the message; the spinner shows while the post runs off the main thread. */
+	private static void share(Dialog dialog, String message) throws Exception {
 		text(dialog).setText(message);
 		dialog.findViewById(1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		await(() -> !dialog.isShowing());
 	}
 
 	@Test
@@ -151,7 +154,7 @@ public class FacebookTest {
 		dialog.findViewById(0).performClick();
 		String message = text(dialog).getText().toString();
 		assertEquals(typed + " Les Étoiles - Café de nuit", message);
-		dialog.findViewById(1).performClick();
+		share(dialog, message);
 		assertEquals(message, newest(FEED).getString("message"));
 	}
 
