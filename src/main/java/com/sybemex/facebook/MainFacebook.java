@@ -65,6 +65,9 @@ public class MainFacebook extends Activity implements View.OnClickListener {
 	private List <HashMap> vhm = new LinkedList <HashMap>() ;
 
     private WebView likeWebView ;
+
+    private SampleAuthListener mAuthListener = new SampleAuthListener() ;
+    private SampleLogoutListener mLogoutListener = new SampleLogoutListener() ;
     
     /**
      * Called when the activity is first created.
@@ -91,8 +94,8 @@ public class MainFacebook extends Activity implements View.OnClickListener {
 
         // Clear any stored session data
         SessionStore.clear(this) ;
-        SessionEvents.addAuthListener(new SampleAuthListener());
-        SessionEvents.addLogoutListener(new SampleLogoutListener());
+        SessionEvents.addAuthListener(mAuthListener);
+        SessionEvents.addLogoutListener(mLogoutListener);
         mLoginButton.init(this, mFacebook);
         mUploadButtonC.setVisibility(mFacebook.isSessionValid() ?
                 View.VISIBLE :
@@ -179,6 +182,8 @@ public class MainFacebook extends Activity implements View.OnClickListener {
     		g_Timer.cancel();
         }
         SessionStore.clear(this) ;
+        SessionEvents.mAuthListeners.remove(mAuthListener);
+        SessionEvents.mLogoutListeners.remove(mLogoutListener);
         mSpinner.cancel();
     }
     

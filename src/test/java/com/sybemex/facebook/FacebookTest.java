@@ -208,6 +208,15 @@ public class FacebookTest {
 	}
 
 	@Test
+	public void closedScreenLeavesNoSessionListeners() throws Exception {
+		open();
+		controller.destroy();
+		controller = null;
+		assertTrue(SessionEvents.mAuthListeners.isEmpty());
+		assertTrue(SessionEvents.mLogoutListeners.isEmpty());
+	}
+
+	@Test
 	public void logoutBeforeTheLikeCheckAnswers() throws Exception {
 		Tools.isLike = true;
 		controller = Robolectric.buildActivity(MainFacebook.class).setup();
