@@ -168,6 +168,20 @@ public class MainFacebook extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onRestart()
+    {
+    	super.onRestart();
+    	
+    	// The wall's timer, cancelled in onStop, runs again while the wall is shown; one that the
+    	// like check started while the screen was stopped is replaced.
+    	if (isAuthorize && mFacebook.isSessionValid())
+        {
+    		g_Timer.cancel();
+    		g_Timer = new Timer(true) ;
+    		g_Timer.scheduleAtFixedRate(new TimerWall(MainFacebook.this),Tools.g_TimeRefresh+60000,Tools.g_TimeRefresh+60000);
+        }
+    }
     
     @Override
     protected void onDestroy()

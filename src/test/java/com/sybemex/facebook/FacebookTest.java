@@ -46,6 +46,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.Random;
+import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
@@ -208,8 +209,12 @@ public class FacebookTest {
 	}
 
 	@Test
-	public void closedScreenLeavesNoSessionListeners() throws Exception {
+	public void returningScreenRefreshesAgainAndClosedOneLeavesNoListeners() throws Exception {
 		open();
+		Field timer = MainFacebook.class.getDeclaredField("g_Timer");
+		timer.setAccessible(true);
+		controller.pause().stop().restart().resume();
+		((Timer) timer.get(mf)).schedule(new TimerWall(mf), 60000); // throws on a cancelled timer
 		controller.destroy();
 		controller = null;
 		assertTrue(SessionEvents.mAuthListeners.isEmpty());
