@@ -246,11 +246,9 @@ public class MainFacebook extends Activity implements View.OnClickListener {
             	
             	Intent intentcamera = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             	intentcamera.putExtra(MediaStore.EXTRA_OUTPUT, imgFromCamera) ;
-            	// Request code 1 marks a camera result in onActivityResult; the share dialog opens
-            	// right away, before the image returns.
+            	// Request code 1 marks a camera result in onActivityResult, which opens the share
+            	// dialog once the photo is taken.
             	startActivityForResult(intentcamera, 1);    
-            	
-                mySimpleDialog("48503371735/feed", params2) ;
                 
                 break ;
             case R.id.uploadGalerie:
@@ -308,6 +306,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
                 // file rather than returning in the intent.
                 uploadIntent.setData(imgFromCamera);
                 startService(uploadIntent);
+                mySimpleDialog("48503371735/feed", params2) ;
             }
             break;             
         default:

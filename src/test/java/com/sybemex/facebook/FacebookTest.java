@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -183,6 +187,36 @@ public class FacebookTest {
 		assertEquals("link", shared.getString("type"));
 		File stored = new File(Station.www, new URL(shared.getString("link")).getPath());
 		assertArrayEquals(image, Files.readAllBytes(stored.toPath()));
+	}
+
+	/** The phone's media store, which a camera intent has scan the file that the photo goes to. */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String file, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
+			return out;
+		}
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] c, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void cameraOpensTheShareDialogOnceThePhotoIsTaken() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		open();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertSame(spinner, click(mf, R.id.uploadcamera));
+		Intent camera = shadowOf(mf).getNextStartedActivityForResult().intent;
+		shadowOf(mf).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), upload.getData());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != spinner && dialog.isShowing());
 	}
 
 	@Test
