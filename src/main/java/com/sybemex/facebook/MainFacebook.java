@@ -252,7 +252,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
                 
                 break ;
             case R.id.uploadGalerie:
-        		Intent intentgalerie = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        		Intent intentgalerie = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         		// Request code 0 marks a gallery pick in onActivityResult.
         		startActivityForResult(intentgalerie, 0);
         		

@@ -168,6 +168,7 @@ public class FacebookTest {
 		open();
 		Dialog dialog = click(mf, R.id.uploadGalerie);
 		Intent pick = shadowOf(mf).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		byte[] image = new byte[3000];
 		new Random().nextBytes(image);
 		Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
