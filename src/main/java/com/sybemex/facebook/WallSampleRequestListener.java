@@ -110,6 +110,8 @@ public class WallSampleRequestListener extends BaseRequestListener {
 					mf.getVhm().get(i).put("date", Tools.parseDate(jObject.optString("created_time")));
 					if(comments!=null)
 						mf.getVhm().get(i).put("commentaire", comments.optString("count"));
+					if(jLikes!=null)
+						mf.getVhm().get(i).put("likes", jLikes.optString("count"));
 
 				}else if(jObject.optString("type").equals("video"))
 				{
@@ -120,6 +122,8 @@ public class WallSampleRequestListener extends BaseRequestListener {
 					mf.getVhm().get(i).put("date", Tools.parseDate(jObject.optString("created_time")));
 					if(comments!=null)
 						mf.getVhm().get(i).put("commentaire", comments.optString("count"));
+					if(jLikes!=null)
+						mf.getVhm().get(i).put("likes", jLikes.optString("count"));
 				}
 					
 				mf.getVhm().get(i).put("idpost", jObject.optString("id"));

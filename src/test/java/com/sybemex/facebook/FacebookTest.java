@@ -149,6 +149,15 @@ public class FacebookTest {
 	}
 
 	@Test
+	public void photoAndVideoPostsShowTheirLikes() throws Exception {
+		open();
+		String post = "{'type':'%s','from':{'id':'100000000000001'},'created_time':'2011-05-17T14:03:09+0000','likes':{'count':2}}";
+		new WallSampleRequestListener(mf, false).onComplete("{'data':[" + String.format(post, "photo") + "," + String.format(post, "video") + "]}", null);
+		for (int i = 0; i < 2; i++)
+			assertEquals("2 j'aime", mf.getLignes().get(i).getCommentaire().getText().toString());
+	}
+
+	@Test
 	public void shareDialogAddsTheSongAndPostsToThePage() throws Exception {
 		Files.copy(Paths.get("stubs/www/public/Iphone/song_contact.xml"),
 				new File(Station.www, "public/Iphone/song_contact.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
