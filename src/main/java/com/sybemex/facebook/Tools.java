@@ -174,6 +174,7 @@ public class Tools {
 			// responses over http.
 			InputStream is = (InputStream) fetch(url);
 			Drawable d = Drawable.createFromStream(is, "src");
+			is.close();
 			return d;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
