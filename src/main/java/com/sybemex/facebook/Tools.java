@@ -238,9 +238,7 @@ public class Tools {
 			/* Decode byte b as UTF-8, sumb collects incomplete chars */
 			if ((b & 0xc0) == 0x80) {           // 10xxxxxx (continuation byte)
 				sumb = (sumb << 6) | (b & 0x3f);  // Add 6 bits to sumb
-				// Code points above 0xFFFF are cast straight to char and lose their high bits,
-				// since no surrogate pair is built.
-				if (--more == 0) sbuf.append((char) sumb); // Add char to sbuf
+				if (--more == 0) sbuf.appendCodePoint(sumb); // Add char to sbuf
 			} else if ((b & 0x80) == 0x00) {    // 0xxxxxxx (yields 7 bits)
 				// Unescaped non-ASCII characters above 0xFF reach the later branches as if they
 				// were single bytes, so they are not copied through unchanged.
