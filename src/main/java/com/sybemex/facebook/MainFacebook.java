@@ -116,7 +116,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
 		
 		 likeWebView = new WebView (MainFacebook.this);
 		 likeWebView.getSettings().setJavaScriptEnabled(true);
-		 String url = "http://www.facebook.com/plugins/likebox.php?href="+ URLEncoder.encode("http://www.facebook.com/example.page") + "&amp;width=292&amp;colorscheme=light&amp;show_faces=true&amp;stream=true&amp;header=true&amp;height=427" ; 
+		 String url = "http://www.facebook.com/plugins/likebox.php?href="+ URLEncoder.encode("http://www.facebook.com/example.page") + "&width=292&colorscheme=light&show_faces=true&stream=true&header=true&height=427" ; 
 		 Log.d("MAINFACEBOOK"+"initLikeButton", url);
 		 likeWebView.loadUrl(url);
 		 setContentView(likeWebView);
