@@ -2,6 +2,7 @@ package com.sybemex.facebook;
 
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.sybemex.R;
@@ -199,10 +200,10 @@ public class WallSampleRequestListener extends BaseRequestListener {
 				mf.mSpinner.cancel();
 			}else{
 				Log.d("HAHAHAHA","HAHAHA");
-				// The refresh path clears every one of the COUNT_WALL_MESSAGE rows before initMur
-				// rebuilds them, and getLignes() must hold at least that many.
+				// The refresh path removes every one of the COUNT_WALL_MESSAGE rows from the wall
+				// before initMur rebuilds them, and getLignes() must hold at least that many.
 				for(int j = 0; j <  Tools.COUNT_WALL_MESSAGE; j++){
-					mf.getLignes().get(j).removeAllViews();
+					((TableLayout) mf.findViewById(R.id.tableLayout1)).removeView(mf.getLignes().get(j));
 				}
 				mf.initMur();
 				for(int i = 0 ; i < mf.getVhm().size();i++)

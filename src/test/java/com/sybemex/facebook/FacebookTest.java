@@ -140,6 +140,7 @@ public class FacebookTest {
 		new TimerWall(mf).run();
 		await(() -> row(0).equals(later));
 		assertEquals(message, row(1));
+		assertEquals(21, ((ViewGroup) mf.findViewById(R.id.tableLayout1)).getChildCount());
 
 		assertEquals(View.VISIBLE, mf.findViewById(R.id.postButton).getVisibility());
 		mf.findViewById(R.id.login).performClick();
