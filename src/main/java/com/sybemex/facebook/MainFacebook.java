@@ -62,9 +62,12 @@ public class MainFacebook extends Activity implements View.OnClickListener {
   
     private Uri imgFromCamera ;
 
-	private List <HashMap> vhm ;
+	private List <HashMap> vhm = new LinkedList <HashMap>() ;
 
     private WebView likeWebView ;
+
+    private SampleAuthListener mAuthListener = new SampleAuthListener() ;
+    private SampleLogoutListener mLogoutListener = new SampleLogoutListener() ;
     
     /**
      * Called when the activity is first created.
@@ -91,8 +94,8 @@ public class MainFacebook extends Activity implements View.OnClickListener {
 
         // Clear any stored session data
         SessionStore.clear(this) ;
-        SessionEvents.addAuthListener(new SampleAuthListener());
-        SessionEvents.addLogoutListener(new SampleLogoutListener());
+        SessionEvents.addAuthListener(mAuthListener);
+        SessionEvents.addLogoutListener(mLogoutListener);
         mLoginButton.init(this, mFacebook);
         mUploadButtonC.setVisibility(mFacebook.isSessionValid() ?
                 View.VISIBLE :
@@ -113,7 +116,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
 		
 		 likeWebView = new WebView (MainFacebook.this);
 		 likeWebView.getSettings().setJavaScriptEnabled(true);
-		 String url = "http://www.facebook.com/plugins/likebox.php?href="+ URLEncoder.encode("http://www.facebook.com/example.page") + "&amp;width=292&amp;colorscheme=light&amp;show_faces=true&amp;stream=true&amp;header=true&amp;height=427" ; 
+		 String url = "http://www.facebook.com/plugins/likebox.php?href="+ URLEncoder.encode("http://www.facebook.com/example.page") + "&width=292&colorscheme=light&show_faces=true&stream=true&header=true&height=427" ; 
 		 Log.d("MAINFACEBOOK"+"initLikeButton", url);
 		 likeWebView.loadUrl(url);
 		 setContentView(likeWebView);
@@ -165,6 +168,20 @@ public class MainFacebook extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onRestart()
+    {
+    	super.onRestart();
+    	
+    	// The wall's timer, cancelled in onStop, runs again while the wall is shown; one that the
+    	// like check started while the screen was stopped is replaced.
+    	if (isAuthorize && mFacebook.isSessionValid())
+        {
+    		g_Timer.cancel();
+    		g_Timer = new Timer(true) ;
+    		g_Timer.scheduleAtFixedRate(new TimerWall(MainFacebook.this),Tools.g_TimeRefresh+60000,Tools.g_TimeRefresh+60000);
+        }
+    }
     
     @Override
     protected void onDestroy()
@@ -179,6 +196,8 @@ public class MainFacebook extends Activity implements View.OnClickListener {
     		g_Timer.cancel();
         }
         SessionStore.clear(this) ;
+        SessionEvents.mAuthListeners.remove(mAuthListener);
+        SessionEvents.mLogoutListeners.remove(mLogoutListener);
         mSpinner.cancel();
     }
     
@@ -227,15 +246,13 @@ public class MainFacebook extends Activity implements View.OnClickListener {
             	
             	Intent intentcamera = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             	intentcamera.putExtra(MediaStore.EXTRA_OUTPUT, imgFromCamera) ;
-            	// Request code 1 marks a camera result in onActivityResult; the share dialog opens
-            	// right away, before the image returns.
+            	// Request code 1 marks a camera result in onActivityResult, which opens the share
+            	// dialog once the photo is taken.
             	startActivityForResult(intentcamera, 1);    
-            	
-                mySimpleDialog("48503371735/feed", params2) ;
                 
                 break ;
             case R.id.uploadGalerie:
-        		Intent intentgalerie = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        		Intent intentgalerie = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         		// Request code 0 marks a gallery pick in onActivityResult.
         		startActivityForResult(intentgalerie, 0);
         		
@@ -289,6 +306,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
                 // file rather than returning in the intent.
                 uploadIntent.setData(imgFromCamera);
                 startService(uploadIntent);
+                mySimpleDialog("48503371735/feed", params2) ;
             }
             break;             
         default:
@@ -344,9 +362,11 @@ public class MainFacebook extends Activity implements View.OnClickListener {
         	mUploadButtonG.setVisibility(View.INVISIBLE);
         	mUploadButtonC.setVisibility(View.INVISIBLE);
         	mPostButton.setVisibility(View.INVISIBLE);
-        	// Throws NullPointerException if logout happens before any timer was created.
-        	g_Timer.purge();
-        	g_Timer.cancel();
+        	if (g_Timer != null)
+        	{
+        		g_Timer.purge();
+        		g_Timer.cancel();
+        	}
         	runOnUiThread(new Runnable()
         	{
 				public void run() 

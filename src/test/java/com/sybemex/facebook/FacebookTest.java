@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,6 +50,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.Random;
+import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookTest {
@@ -106,9 +111,12 @@ public class FacebookTest {
 		return (EditText) ((ViewGroup) dialog.findViewById(0).getParent().getParent()).getChildAt(1);
 	}
 
-	private static void share(Dialog dialog, String message) {
+	/** Shares the message; the spinner shows while the post runs off the main thread. */
+	private static void share(Dialog dialog, String message) throws Exception {
 		text(dialog).setText(message);
 		dialog.findViewById(1).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		await(() -> !dialog.isShowing());
 	}
 
 	@Test
@@ -132,12 +140,22 @@ public class FacebookTest {
 		new TimerWall(mf).run();
 		await(() -> row(0).equals(later));
 		assertEquals(message, row(1));
+		assertEquals(21, ((ViewGroup) mf.findViewById(R.id.tableLayout1)).getChildCount());
 
 		assertEquals(View.VISIBLE, mf.findViewById(R.id.postButton).getVisibility());
 		mf.findViewById(R.id.login).performClick();
 		assertEquals(0, mf.getLignes().get(0).getChildCount());
 		for (int button : new int[] { R.id.postButton, R.id.uploadGalerie, R.id.uploadcamera })
 			assertEquals(View.INVISIBLE, mf.findViewById(button).getVisibility());
+	}
+
+	@Test
+	public void photoAndVideoPostsShowTheirLikes() throws Exception {
+		open();
+		String post = "{'type':'%s','from':{'id':'100000000000001'},'created_time':'2011-05-17T14:03:09+0000','likes':{'count':2}}";
+		new WallSampleRequestListener(mf, false).onComplete("{'data':[" + String.format(post, "photo") + "," + String.format(post, "video") + "]}", null);
+		for (int i = 0; i < 2; i++)
+			assertEquals("2 j'aime", mf.getLignes().get(i).getCommentaire().getText().toString());
 	}
 
 	@Test
@@ -151,7 +169,7 @@ public class FacebookTest {
 		dialog.findViewById(0).performClick();
 		String message = text(dialog).getText().toString();
 		assertEquals(typed + " Les Étoiles - Café de nuit", message);
-		dialog.findViewById(1).performClick();
+		share(dialog, message);
 		assertEquals(message, newest(FEED).getString("message"));
 	}
 
@@ -160,6 +178,7 @@ public class FacebookTest {
 		open();
 		Dialog dialog = click(mf, R.id.uploadGalerie);
 		Intent pick = shadowOf(mf).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
 		byte[] image = new byte[3000];
 		new Random().nextBytes(image);
 		Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
@@ -179,6 +198,36 @@ public class FacebookTest {
 		assertEquals("link", shared.getString("type"));
 		File stored = new File(Station.www, new URL(shared.getString("link")).getPath());
 		assertArrayEquals(image, Files.readAllBytes(stored.toPath()));
+	}
+
+	/** The phone's media store, which a camera intent has scan the file that the photo goes to. */
+	public static class Media extends ContentProvider {
+		@Override
+		public Bundle call(String method, String file, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
+			return out;
+		}
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] c, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void cameraOpensTheShareDialogOnceThePhotoIsTaken() throws Exception {
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		open();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertSame(spinner, click(mf, R.id.uploadcamera));
+		Intent camera = shadowOf(mf).getNextStartedActivityForResult().intent;
+		shadowOf(mf).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), upload.getData());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != spinner && dialog.isShowing());
 	}
 
 	@Test
@@ -202,6 +251,29 @@ public class FacebookTest {
 		String reply = "J14 reply " + System.nanoTime();
 		share(click(comment, R.id.commentercom), reply);
 		assertEquals(reply, newest(id + "/comments").getString("message"));
+	}
+
+	@Test
+	public void returningScreenRefreshesAgainAndClosedOneLeavesNoListeners() throws Exception {
+		open();
+		Field timer = MainFacebook.class.getDeclaredField("g_Timer");
+		timer.setAccessible(true);
+		controller.pause().stop().restart().resume();
+		((Timer) timer.get(mf)).schedule(new TimerWall(mf), 60000); // throws on a cancelled timer
+		controller.destroy();
+		controller = null;
+		assertTrue(SessionEvents.mAuthListeners.isEmpty());
+		assertTrue(SessionEvents.mLogoutListeners.isEmpty());
+	}
+
+	@Test
+	public void logoutBeforeTheLikeCheckAnswers() throws Exception {
+		Tools.isLike = true;
+		controller = Robolectric.buildActivity(MainFacebook.class).setup();
+		mf = controller.get();
+		mf.findViewById(R.id.login).performClick();
+		assertEquals(mf.getString(R.string.mainFacebook_okLogout), ShadowToast.getTextOfLatestToast());
+		await(() -> !mf.mSpinner.isShowing());
 	}
 
 	@Test
