@@ -375,14 +375,15 @@ public class icontact extends Activity implements View.OnClickListener {
 	
 	/**
 	 * Runs on every resume. If the preferences say playback was active, it calls play() again with
-	 * the stored URL.
+	 * the stored URL. The state that a ring stored is restored once, then removed.
 	 */
 	private void restoreUIState() {
 		// Restores the current url and whether or not audio was playing
 		// from the Activity specific SharedPreferences.
 		SharedPreferences settings = getPreferences(MODE_PRIVATE);
-		String old_g_ActualUrl = settings.getString(G_URL_KEY, "");
+		String old_g_ActualUrl = settings.getString(G_URL_KEY, g_ActualUrl);
 		Boolean old_g_IsActive = settings.getBoolean(G_ISACTIVE_KEY, false);
+		settings.edit().remove(G_URL_KEY).remove(G_ISACTIVE_KEY).commit();
 		//Restore the URL regardless
 		g_ActualUrl = old_g_ActualUrl;
 	

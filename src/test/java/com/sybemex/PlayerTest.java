@@ -182,6 +182,9 @@ public class PlayerTest {
 		controller.pause().resume();
 		awaitPlaying();
 		assertPlays(HIGH);
+		player.findViewById(R.id.play).performClick();
+		controller.pause().resume();
+		assertFalse(player.g_IsActive);
 	}
 
 	@Test
