@@ -22,8 +22,6 @@ public class RefreshInfoService extends Service {
 	private Timer updateTimer=null;
 
 	private boolean isContactStory;
-
-	private Intent values ;
 	
 	/**
 	 * A TimerTask can be scheduled only once, so each start command schedules a new task that
@@ -99,7 +97,8 @@ public class RefreshInfoService extends Service {
     private void refreshInfoSong(){
         Log.d("PARSEXML", "SERVICE");
     	// Both branches fill the same extras; only the feed URL differs between the two streams.
-    	values = new Intent("RefreshSong");
+    	// Each refresh fills its own intent: a refresh of a cancelled timer may still be running.
+    	Intent values = new Intent("RefreshSong");
 		if(!isContactStory){
 	        XMLFactory.getInstance().parseURL(ConfigURL.getInstance().getContactStreamInfos().getUrlSong());
 	        values.putExtra("title", SongInfos.getInstance().getName());
