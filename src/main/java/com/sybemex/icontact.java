@@ -220,7 +220,7 @@ public class icontact extends Activity implements View.OnClickListener {
      * called on it.
      */
     public void updateGuiAfter(String title, String artist, String img) {
-    	Log.d("udapteGuiAfter", "ICONTACT");
+    	Log.d("updateGuiAfter", "ICONTACT");
 		if(g_MediaPlayer.isPlaying()){
 			g_AllImagebutton.get(0).setImageResource(R.drawable.btn_stop);
 			g_AllImageview.get(1).setVisibility(View.VISIBLE);
@@ -343,9 +343,8 @@ public class icontact extends Activity implements View.OnClickListener {
 		Log.d("ONDESTROY", "IContact");
 		super.onDestroy();
 
-		// Mode 0 is MODE_PRIVATE. The active flag is cleared so a later restoreUIState does not
-		// restart playback.
-		SharedPreferences uiState = getPreferences(0);
+		// The active flag is cleared so a later restoreUIState does not restart playback.
+		SharedPreferences uiState = getPreferences(MODE_PRIVATE);
 	    SharedPreferences.Editor editor = uiState.edit();
 	    
 	    editor.putBoolean(G_ISACTIVE_KEY, false);
@@ -462,11 +461,11 @@ public class icontact extends Activity implements View.OnClickListener {
 		case R.id.low:
 			
 			g_Low = true;
-			g_AllTextview.get(0).setTextColor(Color.BLACK);;
-			g_AllTextview.get(1).setTextColor(Color.GRAY);;
+			g_AllTextview.get(0).setTextColor(Color.BLACK);
+			g_AllTextview.get(1).setTextColor(Color.GRAY);
 			if(g_ContactStory)
 				play(g_UrlLowContactstory);
-			else if(!g_ContactStory)
+			else
 				play(g_UrlLowContact);
 			
 			break;
@@ -478,7 +477,7 @@ public class icontact extends Activity implements View.OnClickListener {
 			
 			if(g_ContactStory)
 				play(g_UrlHighContactstory);
-			else if(!g_ContactStory)
+			else
 				play(g_UrlHighContact);
 			break;
 		case R.id.version_contact:
@@ -489,7 +488,7 @@ public class icontact extends Activity implements View.OnClickListener {
 			if(!g_ContactStory){
 				
 				g_AllImagebutton.get(1).setImageResource(R.drawable.ecouter_contact);
-				audit_imageview_quality();
+				updateQualityLabels();
 				g_ContactStory = true;
 				
 				Tools.g_ContactStory = true;
@@ -500,11 +499,11 @@ public class icontact extends Activity implements View.OnClickListener {
 				play(g_UrlHighContactstory);
 				
 			
-			} else if(g_ContactStory) {
+			} else {
 				
 				
 				g_AllImagebutton.get(1).setImageResource(R.drawable.ecouter_contact_story);
-				audit_imageview_quality();
+				updateQualityLabels();
 				g_ContactStory = false;
 				
 				Tools.g_ContactStory = false;
@@ -523,12 +522,12 @@ public class icontact extends Activity implements View.OnClickListener {
 				if(!g_ContactStory) {
 					if(g_Low)
 						play(g_UrlLowContact);
-					else if(!g_Low)
+					else
 						play(g_UrlHighContact);
-				} else if(g_ContactStory) {
+				} else {
 					if(g_Low)
 						play(g_UrlLowContactstory);
-					else if(!g_Low)
+					else
 						play(g_UrlHighContactstory);
 					if(animation != null)
 						animation.start();
@@ -648,7 +647,7 @@ public class icontact extends Activity implements View.OnClickListener {
 				Log.d("THREAD", "CHILD THREAD START");
 				if(g_ThreadPlayer == null || !g_ThreadPlayer.isAlive()){
 					g_ProgressDialog = ProgressDialog.show(this, getString(R.string.load), getString(R.string.getAudio), true);
-					g_ThreadPlayer = new Thread (null, doBackgroundThreadProcessing, "Backgroung");
+					g_ThreadPlayer = new Thread (null, doBackgroundThreadProcessing, "Background");
 					g_ThreadPlayer.start();
 					
 				}
@@ -701,11 +700,11 @@ public class icontact extends Activity implements View.OnClickListener {
 	}
 
 	
-	public void audit_imageview_quality() {
+	public void updateQualityLabels() {
 		if(g_Low){
 			g_AllTextview.get(0).setTextColor(Color.BLACK);
 			g_AllTextview.get(1).setTextColor(Color.GRAY);
-		} else if(!g_Low) {
+		} else {
 			g_AllTextview.get(0).setTextColor(Color.GRAY);
 			g_AllTextview.get(1).setTextColor(Color.BLACK);
 		}
