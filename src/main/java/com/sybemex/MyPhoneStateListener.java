@@ -1,5 +1,6 @@
 package com.sybemex;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -11,10 +12,10 @@ import android.util.Log;
 public class MyPhoneStateListener extends PhoneStateListener {
 	
 	
-	private icontact icontact;
+	private icontact player;
 
-	public MyPhoneStateListener(icontact icontact) {
-		this.icontact = icontact;
+	public MyPhoneStateListener(icontact player) {
+		this.player = player;
 	}
 
 	@Override
@@ -26,14 +27,14 @@ public class MyPhoneStateListener extends PhoneStateListener {
 	    	// Only the ringing state acts; idle and off-hook are just logged, so nothing here
 	    	// restarts playback.
 	    	if(state == TelephonyManager.CALL_STATE_RINGING){
-	            SharedPreferences uiState = this.icontact.getPreferences(0);
+	            SharedPreferences uiState = this.player.getPreferences(Context.MODE_PRIVATE);
 	            SharedPreferences.Editor editor = uiState.edit();
-	    		editor.putString("URL_KEY", icontact.g_ActualUrl);
-	    		editor.putBoolean("ISACTIVE_KEY", icontact.g_IsActive);
+	    		editor.putString(icontact.G_URL_KEY, player.g_ActualUrl);
+	    		editor.putBoolean(icontact.G_ISACTIVE_KEY, player.g_IsActive);
 	            // commit() writes synchronously, so the saved URL and active flag are stored
 	            // before stop() changes them.
 	            editor.commit();
-	            this.icontact.stop();
+	            this.player.stop();
 	    	}
 	    }
 	}

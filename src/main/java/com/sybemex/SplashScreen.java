@@ -96,11 +96,11 @@ public class SplashScreen extends Activity{
 	public void initConnectivityManager(){
 		g_ConnectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		// Network types 0 and 1 are TYPE_MOBILE and TYPE_WIFI; either one connected or connecting
-		// counts as online. A device without a mobile radio has no info for type 0.
-		NetworkInfo mobile = g_ConnectivityManager.getNetworkInfo(0);
+		// Mobile or wifi, connected or connecting, counts as online. A device without a mobile radio
+		// has no info for TYPE_MOBILE.
+		NetworkInfo mobile = g_ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		g_NetworkInfoMobile = mobile == null ? null : mobile.getState();
-		g_NetworkInfoWifi = g_ConnectivityManager.getNetworkInfo(1).getState();
+		g_NetworkInfoWifi = g_ConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		
 		if(g_NetworkInfoMobile==NetworkInfo.State.CONNECTED || g_NetworkInfoMobile==NetworkInfo.State.CONNECTING
 		|| g_NetworkInfoWifi== NetworkInfo.State.CONNECTED || g_NetworkInfoWifi ==NetworkInfo.State.CONNECTING ){

@@ -3,7 +3,6 @@ package com.sybemex;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,8 +36,7 @@ public class mainActivity extends ActivityGroup{
     	
     	// Tools.mgr is published before the player starts, because the player's tablet path embeds
     	// windows through it.
-    	LocalActivityManager mgr = getLocalActivityManager();
-    	Tools.mgr = mgr;
+    	Tools.mgr = getLocalActivityManager();
  
         // start the player activity
         Intent main = new Intent(getApplicationContext(), icontact.class);
@@ -92,7 +90,6 @@ public class mainActivity extends ActivityGroup{
 	
 	/** Configuration Connexion */
     public void initConnectivityManager() {
-    	getApplicationContext();
     	g_ConnectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
     	
         // getNetworkInfo returns null on a device without a mobile radio.
