@@ -52,7 +52,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
     private Timer g_Timer ;
     
     /* name et link : Paramètrage du partage */
-    private static Bundle params2 = new Bundle() ;
+    private static Bundle uploadParams = new Bundle() ;
     
     private List <LineModel> lignes ;
     
@@ -110,8 +110,6 @@ public class MainFacebook extends Activity implements View.OnClickListener {
 
     public void initLikeButton()
     {
-    	float[] dimensions = {40,60} ;
-		
 		Log.d("MAINFACEBOOK", "initLikeButton") ;
 		
 		 likeWebView = new WebView (MainFacebook.this);
@@ -130,7 +128,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
 
         // Row ids 0 to 19 equal their list index; onClick uses the id to look the row up in
         // lignes.
-        for(int i = 0; i < 20; i++)
+        for(int i = 0; i < Tools.COUNT_WALL_MESSAGE; i++)
         {
         	lignes.add(new LineModel(getApplicationContext()));
         	lignes.get(i).setOnClickListener(this) ;
@@ -256,7 +254,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
         		// Request code 0 marks a gallery pick in onActivityResult.
         		startActivityForResult(intentgalerie, 0);
         		
-                mySimpleDialog("48503371735/feed", params2) ;
+                mySimpleDialog("48503371735/feed", uploadParams) ;
 
         		break ;
 
@@ -306,7 +304,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
                 // file rather than returning in the intent.
                 uploadIntent.setData(imgFromCamera);
                 startService(uploadIntent);
-                mySimpleDialog("48503371735/feed", params2) ;
+                mySimpleDialog("48503371735/feed", uploadParams) ;
             }
             break;             
         default:
@@ -324,7 +322,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
     {
         // Bundle pour le lien de l'image à uploader sur Facebook 
     	urlImg = urlImgData ;
-    	params2.putString("link", urlImg);
+    	uploadParams.putString("link", urlImg);
     	Log.d("DEBUGLINK", urlImg);
     }
     
@@ -371,11 +369,11 @@ public class MainFacebook extends Activity implements View.OnClickListener {
         	{
 				public void run() 
 				{
-					if (isAuthorize==true)
+					if (isAuthorize)
 					{
-						// Rows are cleared only after the wall was loaded, and assume exactly 20
-						// rows.
-						for(int i = 0; i < 20; i++)	lignes.get(i).removeAllViews();
+						// Rows are cleared only after the wall was loaded, and assume exactly
+						// COUNT_WALL_MESSAGE rows.
+						for(int i = 0; i < Tools.COUNT_WALL_MESSAGE; i++)	lignes.get(i).removeAllViews();
 					}
 				}
         	});
@@ -393,7 +391,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
     		Log.d("REPONSELIKE", response) ;
     		
     		// Once set, the like flag skips the check for every later login.
-    		if (Tools.isLike == false)
+    		if (!Tools.isLike)
     		{
     			Log.d("LOGFAN", "MARK") ;
     			try 
@@ -425,7 +423,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
     			}
     		}
     		
-    		if (Tools.isLike == true)
+    		if (Tools.isLike)
     		{
     			Log.d("LOGFAN", "islike") ;
     			
@@ -438,7 +436,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
     					mUploadButtonC.setVisibility(View.VISIBLE);
     					mPostButton.setVisibility(View.VISIBLE);
         				Bundle param = new Bundle() ;
-		            	param.putString("limit", Integer.toString(20)) ;
+		            	param.putString("limit", Integer.toString(Tools.COUNT_WALL_MESSAGE)) ;
 		            	getmAsyncRunner().request("48503371735/feed", param, new WallSampleRequestListener(MainFacebook.this, true));
 		            	g_Timer = new Timer(true) ;
 		            	// The wall is loaded once now, then reloaded every g_TimeRefresh plus
@@ -456,7 +454,7 @@ public class MainFacebook extends Activity implements View.OnClickListener {
     				public void run() 
        	            {
     					TableRow tr = (TableRow) findViewById(R.id.initrow) ;
-    					if (tr.equals(null) ==  false)
+    					if (tr != null)
     					{
 	    					tr.removeAllViews();
     					}

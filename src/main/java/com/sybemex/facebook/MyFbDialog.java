@@ -86,11 +86,10 @@ public class MyFbDialog extends Dialog implements View.OnClickListener
         setUpText();
         setUpButton();
         float scale = getContext().getResources().getDisplayMetrics().density;
-        float[] dimensions = DIMENSIONS_DIFF_PORTRAIT;
         	
         // Width is the screen width minus 40 dp converted to pixels and rounded; at density 1.5
         // that is 60 px.
-        addContentView(mContent, new LinearLayout.LayoutParams(display.getWidth() - ((int) (dimensions[0] * scale + 0.5f)), LinearLayout.LayoutParams.WRAP_CONTENT));
+        addContentView(mContent, new LinearLayout.LayoutParams(display.getWidth() - ((int) (DIMENSIONS_DIFF_PORTRAIT[0] * scale + 0.5f)), LinearLayout.LayoutParams.WRAP_CONTENT));
     }    
 
     private void setUpText() 
@@ -157,34 +156,34 @@ public class MyFbDialog extends Dialog implements View.OnClickListener
         mContent.addView(mTitle);
     }
     
-    public void onClick(View arg0) 
+    public void onClick(View view) 
     {
-    	switch(arg0.getId())
+    	switch(view.getId())
     	{
     	case 0 :
-    		String title = new String () ;
-        	String artist = new String () ;
+    		String title ;
+        	String artist ;
         	
     		if (Tools.g_ContactStory == false)
     		{
     			// Parses the song feed, then reads the shared SongInfos singleton that parse
     			// fills.
     			XMLFactory.getInstance().parseURL(ConfigURL.getInstance().getContactStreamInfos().getUrlSong());
-        		title = new String(SongInfos.getInstance().getName());
-        		artist = new String(SongInfos.getInstance().getArtiste());
+        		title = SongInfos.getInstance().getName();
+        		artist = SongInfos.getInstance().getArtiste();
     		}
     		else
     		{
     			XMLFactory.getInstance().parseURL(ConfigURL.getInstance().getContactStoryStreamInfos().getUrlSong());
-        		title = new String(SongInfos.getInstance().getName());
-        		artist = new String(SongInfos.getInstance().getArtiste());
+        		title = SongInfos.getInstance().getName();
+        		artist = SongInfos.getInstance().getArtiste();
     		}
     		
     		// Appends "artist - title" after a space to the text already typed.
     		mText.setText(mText.getText()+" "+Tools.convertString(artist) + " - " + Tools.convertString(title));
     	break ;
     	case 1 :
-    		mSpinner = ProgressDialog.show(getContext(), (String) Tools.mainFacebook.getString(R.string.wait), (String) Tools.mainFacebook.getString(R.string.send), true) ;
+    		mSpinner = ProgressDialog.show(getContext(), Tools.mainFacebook.getString(R.string.wait), Tools.mainFacebook.getString(R.string.send), true) ;
     		
     		mParams.putString("message", mText.getText().toString());
     		mParams.putString("from", "me");

@@ -27,7 +27,7 @@ public class TimerWall extends TimerTask{
 			{
 				Log.d(this.toString(), "RUN TIMER WALL");
 				Bundle param = new Bundle() ;
-				param.putString("limit", Integer.toString(20)) ;
+				param.putString("limit", Integer.toString(Tools.COUNT_WALL_MESSAGE)) ;
 				mf.getmAsyncRunner().request("48503371735/feed", param, new WallSampleRequestListener(mf, false));
 			}
     	});

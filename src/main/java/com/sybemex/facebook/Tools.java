@@ -114,15 +114,13 @@ public class Tools {
 	 */
 	public static String changeToSpecialCharacter(String chaine)
 	{
-		// Throws NullPointerException when chaine is null; the copy changes nothing, since
-		// replaceAll always returns a new string.
-		String tmp = new String(chaine);
-		if(tmp.contains("<3"))
-			tmp = tmp.replaceAll("<3", "\u2665");
-		if(tmp.contains("\r"))
-			tmp = tmp.replaceAll("\r","");
+		// Throws NullPointerException when chaine is null.
+		if(chaine.contains("<3"))
+			chaine = chaine.replaceAll("<3", "\u2665");
+		if(chaine.contains("\r"))
+			chaine = chaine.replaceAll("\r","");
 
-		return tmp;
+		return chaine;
 	}
 
 	/**
@@ -132,12 +130,11 @@ public class Tools {
 	 */
 	public static String changeToSpecialtoGetImage(String chaine)
 	{
-		String tmp = new String(chaine);
 		// replaceAll takes a regex, so the brackets must be escaped; "[a]" becomes "a".
-		tmp = tmp.replaceAll("\\[", "");
-		tmp = tmp.replaceAll("\\]", "");
+		chaine = chaine.replaceAll("\\[", "");
+		chaine = chaine.replaceAll("\\]", "");
 
-		return tmp;
+		return chaine;
 	}
 
 	/**
@@ -147,7 +144,7 @@ public class Tools {
 	 */
 	public static String parseDate(String date)
 	{
-		String fdate=new String();
+		String fdate;
 
 		// Needs Tools.mainFacebook to be set before any call, or this throws NullPointerException.
 		if(mainFacebook.getString(R.string.language).equals("fr"))

@@ -2,6 +2,7 @@ package com.sybemex.facebook;
 
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
@@ -25,7 +26,6 @@ public class WallSampleRequestListener extends BaseRequestListener {
 
 	private MainFacebook mf;
 	private static Boolean isFirst;
-	public static Drawable tmpDrawable;
 
 	/**
 	 * WallSampleRequestListener constructor
@@ -46,11 +46,11 @@ public class WallSampleRequestListener extends BaseRequestListener {
 	public void processGetInfo(String response) {
 		try {
 			// process the response here: (executed in background thread)
-			Log.d("Facebook-Example", "Response: " + response.toString());
+			Log.d("Facebook-Example", "Response: " + response);
 			JSONObject all, properties, comments;
 			all = Util.parseJson(response);
 			JSONArray arr = null;
-			String property = new String();
+			String property;
 			// The list is replaced before parsing, so entries from a failed parse stay partial and
 			// the previous wall is lost.
 			mf.setVhm(new LinkedList<>());
@@ -159,9 +159,8 @@ public class WallSampleRequestListener extends BaseRequestListener {
 				for(int i = 0 ; i < mf.getVhm().size();i++)
 				{   
 
-					tmpDrawable = (Drawable) mf.getVhm().get(i).get("image");
 					mf.getLignes().get(i).setIdPost((String) mf.getVhm().get(i).get("idpost"));
-					mf.getLignes().get(i).getImagesProfil().setImageDrawable(tmpDrawable);
+					mf.getLignes().get(i).getImagesProfil().setImageDrawable((Drawable) mf.getVhm().get(i).get("image"));
 					mf.getLignes().get(i).getEmetteur().setText((String) mf.getVhm().get(i).get("emetteur"));
 					mf.getLignes().get(i).getComm().setText( (String) mf.getVhm().get(i).get("message"));
 					mf.getLignes().get(i).getDuree().setText((String)mf.getVhm().get(i).get("date"));
@@ -173,8 +172,7 @@ public class WallSampleRequestListener extends BaseRequestListener {
 							mf.getLignes().get(i).getCommentaire().setText(Tools.mainFacebook.getString(R.string.comment));
 						else
 							mf.getLignes().get(i).getCommentaire().setText(nbComment+" "+Tools.mainFacebook.getString(R.string.comments));
-						// 0 is View.VISIBLE.
-						mf.getLignes().get(i).getCommentaire().setVisibility(0);
+						mf.getLignes().get(i).getCommentaire().setVisibility(View.VISIBLE);
 					}
 				    String nbLikes = (String) mf.getVhm().get(i).get("likes");
 				    Log.d("Likes","for num:"+i+" nbr:"+nbLikes);
@@ -187,7 +185,7 @@ public class WallSampleRequestListener extends BaseRequestListener {
 								mf.getLignes().get(i).getCommentaire().setText(Tools.mainFacebook.getString(R.string.like));
 							else
 								mf.getLignes().get(i).getCommentaire().setText(nbLikes+" "+ Tools.mainFacebook.getString(R.string.likes));
-							mf.getLignes().get(i).getCommentaire().setVisibility(0);
+							mf.getLignes().get(i).getCommentaire().setVisibility(View.VISIBLE);
 						}else
 						{
 							if(nbLikes.equals("1"))
@@ -199,7 +197,7 @@ public class WallSampleRequestListener extends BaseRequestListener {
 				}   
 				mf.mSpinner.cancel();
 			}else{
-				Log.d("HAHAHAHA","HAHAHA");
+				Log.d("REFRESH","WALL");
 				// The refresh path removes every one of the COUNT_WALL_MESSAGE rows from the wall
 				// before initMur rebuilds them, and getLignes() must hold at least that many.
 				for(int j = 0; j <  Tools.COUNT_WALL_MESSAGE; j++){
@@ -223,7 +221,7 @@ public class WallSampleRequestListener extends BaseRequestListener {
 							mf.getLignes().get(i).getCommentaire().setText(Tools.mainFacebook.getString(R.string.comment));
 						else
 							mf.getLignes().get(i).getCommentaire().setText(nbComment+" "+Tools.mainFacebook.getString(R.string.comments));
-						mf.getLignes().get(i).getCommentaire().setVisibility(0);
+						mf.getLignes().get(i).getCommentaire().setVisibility(View.VISIBLE);
 
 					
 					}
@@ -235,7 +233,7 @@ public class WallSampleRequestListener extends BaseRequestListener {
 								mf.getLignes().get(i).getCommentaire().setText(Tools.mainFacebook.getString(R.string.like));
 							else
 								mf.getLignes().get(i).getCommentaire().setText(nbLikes+" "+ Tools.mainFacebook.getString(R.string.likes));
-							mf.getLignes().get(i).getCommentaire().setVisibility(0);
+							mf.getLignes().get(i).getCommentaire().setVisibility(View.VISIBLE);
 						}else
 						{
 							if(nbLikes.equals("1"))
