@@ -121,7 +121,7 @@ public class FacebookTest {
 
 	@Test
 	public void wallShowsThePostsReloadsAndClearsOnLogout() throws Exception {
-		String message = "J11 " + System.nanoTime();
+		String message = "wall post " + System.nanoTime();
 		String id = post(FEED, "message", message);
 		post(id + "/comments", "message", "bravo");
 		post(id + "/likes", "id", "1");
@@ -135,7 +135,7 @@ public class FacebookTest {
 		assertEquals("1 commentaire / 2 j'aime", line.getCommentaire().getText().toString());
 		assertEquals(View.VISIBLE, line.getCommentaire().getVisibility());
 
-		String later = "J11 later " + System.nanoTime();
+		String later = "later post " + System.nanoTime();
 		post(FEED, "message", later);
 		new TimerWall(mf).run();
 		await(() -> row(0).equals(later));
@@ -164,7 +164,7 @@ public class FacebookTest {
 				new File(Station.www, "public/Iphone/song_contact.xml").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		open();
 		Dialog dialog = click(mf, R.id.postButton);
-		String typed = "J12 " + System.nanoTime();
+		String typed = "shared text " + System.nanoTime();
 		text(dialog).setText(typed);
 		dialog.findViewById(0).performClick();
 		String message = text(dialog).getText().toString();
@@ -191,7 +191,7 @@ public class FacebookTest {
 		service.create().startCommand(0, 1);
 		await(() -> shadowOf(service.get()).isStoppedBySelf());
 
-		String message = "J13 " + System.nanoTime();
+		String message = "photo share " + System.nanoTime();
 		share(dialog, message);
 		JSONObject shared = newest(FEED);
 		assertEquals(message, shared.getString("message"));
@@ -232,8 +232,8 @@ public class FacebookTest {
 
 	@Test
 	public void rowOpensItsCommentsAndCommentsOnThePost() throws Exception {
-		String id = post(FEED, "message", "J14 " + System.nanoTime());
-		String first = "J14 comment " + System.nanoTime();
+		String id = post(FEED, "message", "commented post " + System.nanoTime());
+		String first = "first comment " + System.nanoTime();
 		post(id + "/comments", "message", first);
 		open();
 		mf.getLignes().get(0).performClick();
@@ -248,7 +248,7 @@ public class FacebookTest {
 		assertEquals(1, murcomm.getChildCount());
 		assertEquals(first, ((LineModel) murcomm.getChildAt(0)).getComm().getText().toString());
 
-		String reply = "J14 reply " + System.nanoTime();
+		String reply = "reply " + System.nanoTime();
 		share(click(comment, R.id.commentercom), reply);
 		assertEquals(reply, newest(id + "/comments").getString("message"));
 	}
@@ -284,7 +284,7 @@ public class FacebookTest {
 		synchronized (map) {
 			map.remove("me/likes");
 		}
-		post(FEED, "message", "J11 not shown");
+		post(FEED, "message", "not shown");
 		open();
 		assertEquals(mf.getString(R.string.mainFacebook_nokFan), ShadowToast.getTextOfLatestToast());
 		assertEquals("", row(0));
@@ -294,7 +294,7 @@ public class FacebookTest {
 
 	@Test
 	public void errorAnswerAndShareWithoutSessionChangeNothing() throws Exception {
-		String message = "J11 kept " + System.nanoTime();
+		String message = "kept post " + System.nanoTime();
 		post(FEED, "message", message);
 		open();
 		String error = new Facebook("x").request(FEED, new Bundle(), "GET");
@@ -305,7 +305,7 @@ public class FacebookTest {
 
 		Dialog dialog = click(mf, R.id.postButton);
 		mf.findViewById(R.id.login).performClick();
-		String refused = "J12 refused " + System.nanoTime();
+		String refused = "refused share " + System.nanoTime();
 		share(dialog, refused);
 		assertFalse(dialog.isShowing());
 		JSONArray feed = Util.parseJson(fb.request(FEED, new Bundle(), "GET")).getJSONArray("data");
