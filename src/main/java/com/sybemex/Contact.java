@@ -87,7 +87,7 @@ public class Contact extends ListActivity {
     		case 2:
     			g_Uri = Uri.parse("sms:" + g_CellNumberSms);
     			// ACTION_SENDTO with an sms: URI opens a messaging app addressed to that number.
-    			g_Intent = new Intent(android.content.Intent.ACTION_SENDTO, g_Uri);
+    			g_Intent = new Intent(Intent.ACTION_SENDTO, g_Uri);
     			g_Intent.putExtra("sms_body", "Appuyez sur envoyer");
     			startActivity(g_Intent);
     		break;

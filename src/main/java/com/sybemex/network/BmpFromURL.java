@@ -21,12 +21,12 @@ public class BmpFromURL {
 	URL myImageURL = null;
 	private Bitmap myBitmap = null;
 	
-	public BmpFromURL(String URL, boolean ipad) {
+	public BmpFromURL(String url, boolean ipad) {
 		try {
 			if(ipad) {
-				myImageURL = new URL(URL + "splash_iPad.jpg");
+				myImageURL = new URL(url + "splash_iPad.jpg");
 			} else {
-				myImageURL = new URL(URL + "splash_iPhone.jpg");
+				myImageURL = new URL(url + "splash_iPhone.jpg");
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
