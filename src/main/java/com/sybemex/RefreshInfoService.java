@@ -25,9 +25,9 @@ public class RefreshInfoService extends Service {
 	
 	/**
 	 * A TimerTask can be scheduled only once, so each start command schedules a new task that
-	 * runs this one.
+	 * runs this.
 	 */
-	private TimerTask doRefresh = new TimerTask() {
+	private Runnable doRefresh = new Runnable() {
 	    public void run() {
 	        Log.d("DOREFRESH", "SERVICE");
 	        refreshInfoSong();
